@@ -63,10 +63,10 @@ public class WebHelper {
 			themes	= ThemeManager.get();
 			result	= body;
 			if (!isHtml(result)) {
-				result.replaceAll("\n", "<br />");
+				result = result.replaceAll("\n", "<br />");
 			}
 
-			result	= Strings.replaceValues(template, "$body$", body);
+			result	= Strings.replaceValues(template, "$body$", result);
 			result	= result.replaceAll("color: rgb\\(\\d+, \\d+, \\d+\\)", "color: " + GraphicsHelper.removeAlpha(themes.getColor(R.string.K_CONTENT_TEXT_MAIN_COLOR)));
 
 			result	= Strings.replaceValues(result, "$textcolor$", GraphicsHelper.removeAlpha(themes.getColor(R.string.K_CONTENT_TEXT_MAIN_COLOR)));
@@ -101,7 +101,7 @@ public class WebHelper {
 	}
 
 	/**
-	 * matches() needs the whole string to be a single tag: "<b>" is true, "<b>hi</b>" is false.
+	 * True when the text holds a tag anywhere: "<b>" and "<b>hi</b>" alike.
 	 */
 	public	static boolean isHtml(String tag) {
 		Pattern pattern;
@@ -110,7 +110,7 @@ public class WebHelper {
 		pattern = Pattern.compile(HTML_TAG_PATTERN);
 		l_matcher = pattern.matcher(tag);
 
-		return (l_matcher.matches());
+		return (l_matcher.find());
 	}
 
 	public	static String disableLinks(String text) {

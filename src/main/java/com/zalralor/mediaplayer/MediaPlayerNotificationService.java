@@ -340,10 +340,11 @@ public class MediaPlayerNotificationService extends AbstractService {
 
 		@Override
 		public void handleNetworkStateChanged(boolean isNetworkUp) {
-			// Runs whether the network came up or went down: the notification is removed either
-			// way, and the Wi-Fi lock with it.
-			makeControlsForPausedState();
-			removeNotification();
+			// Only a lost network removes the notification, and the Wi-Fi lock with it.
+			if (!isNetworkUp) {
+				makeControlsForPausedState();
+				removeNotification();
+			}
 		}
 
 	}
