@@ -3,12 +3,9 @@ package com.zalralor.framework;
 import android.content.Context;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.widget.TextView;
 
 import com.zalralor.config.ConfigManager;
-import com.zalralor.config.ThemeManager;
 import com.zalralor.helpers.PreferenceManager;
-import com.zalralor.helpers.ViewBuilder;
 import com.zalralor.views.ToolbarView;
 
 import net.manageapps.app_108437.R;
@@ -37,15 +34,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Adds a button with a word to the toolbar; on a collapsing details screen it takes the colour
-     * of the icons over the header.
+     * Adds a button to the toolbar; on a collapsing details screen it takes the colour of the
+     * icons over the header.
      */
+    protected abstract View addFontIconToToolBar(int stringXmlResource, boolean collapsingDetailsScreen);
+
     protected View addTextButtonToToolBar(int textRes, boolean collapsingDetailsScreen) {
-        View button = ViewBuilder.addFontIconToToolBar(toolbar, textRes);
-        if (collapsingDetailsScreen) {
-            ((TextView) button.findViewById(R.id.icon_toolbar_button)).setTextColor(ThemeManager.get().getColor(R.string.K_ACTION_PANEL_ICON_COLOR));
-        }
-        toolbarButtons.add(button);
-        return button;
+        return addFontIconToToolBar(textRes, collapsingDetailsScreen);
     }
 }

@@ -4,6 +4,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.zalralor.config.ThemeManager;
@@ -54,9 +55,11 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Gives every tab a custom view showing its title.
+     * Shows the pages in the pager, under tabs whose custom views show their titles.
      */
-    public void setTabViews(TabLayout tabLayout) {
+    public void attach(ViewPager viewPager, TabLayout tabLayout) {
+        viewPager.setAdapter(this);
+        tabLayout.setupWithViewPager(viewPager);
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TextView tabView = new TextView(tabLayout.getContext());
             tabView.setText(titles.get(i));

@@ -57,9 +57,7 @@ public class MusicDetailActivity extends BaseDetailActivity {
         if (confMan.isCommentFeatureEnabled()) {
             adapter.addFragment(CommentsListFragment.newInstance(getGuid(), getCommentType()), getString(R.string.comments).toUpperCase());
         }
-        viewPager.setAdapter(adapter);
-        tabLayout.setupWithViewPager(viewPager);
-        adapter.setTabViews(tabLayout);
+        adapter.attach(viewPager, tabLayout);
         if (!confMan.isCommentFeatureEnabled()) {
             hideTabLayout();
         }

@@ -68,9 +68,7 @@ public class NewsDetailActivity extends BaseDetailMvpActivity<NewsDetailView, Ne
         if (confMan.isCommentFeatureEnabled()) {
             adapter.addFragment(CommentsListFragment.newInstance(getGuid(), getCommentType()), getString(R.string.comments).toUpperCase());
         }
-        viewPager.setAdapter(adapter);
-        tabLayout.setupWithViewPager(viewPager);
-        adapter.setTabViews(tabLayout);
+        adapter.attach(viewPager, tabLayout);
         if (!confMan.isCommentFeatureEnabled()) {
             hideTabLayout();
         }
