@@ -1,0 +1,71 @@
+package com.zalralor;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.widget.*;
+
+import com.zalralor.helpers.*;
+import com.zalralor.views.*;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static android.graphics.Color.*;
+import static net.manageapps.app_108437.R.attr.*;
+import static net.manageapps.app_108437.R.id.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PartsTest {
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    private static String look(TwoLinesCheckBoxView row, int id) {
+        TextView text = (TextView) row.findViewById(id);
+        return text.getText() + " " + text.getTextSize() + " " + Integer.toHexString(text.getCurrentTextColor());
+    }
+
+    @Test
+    public void checkBoxRowShowsAttributesAndReportsToggles() {
+        TwoLinesCheckBoxView row = new TwoLinesCheckBoxView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(firstLine, "Wi-Fi").addAttribute(secondLine, "Less").addAttribute(startChecked, "true").build());
+        assertEquals("Wi-Fi 16.0 ff212121", look(row, text_title));
+        assertEquals("Less 12.0 ff616161", look(row, text_description));
+        CheckBox box = (CheckBox) row.findViewById(checkbox);
+        assertTrue(box.isChecked());
+        StringBuilder changes = new StringBuilder();
+        row.setCheckChangeListener(changes::append);
+        box.performClick();
+        assertEquals("false", changes.toString());
+
+        row = new TwoLinesCheckBoxView(activity, Robolectric.buildAttributeSet().build());
+        assertEquals(" 16.0 ff212121", look(row, text_title));
+        assertEquals(" 12.0 ff616161", look(row, text_description));
+        box = (CheckBox) row.findViewById(checkbox);
+        assertFalse(box.isChecked());
+        box.performClick();
+        assertTrue(box.isChecked());
+    }
+
+    @Test
+    public void webDetailAndBlurRules() {
+        assertTrue(WebHelper.isHtml("<b>hi</b>") && !WebHelper.isHtml("a < b"));
+        assertTrue(WebHelper.constructWebDetail("one\ntwo").contains(">one<br />two<"));
+        String html = "<p>a\nb</p><a href=\"http://x.test\">", page = WebHelper.constructWebDetail(html);
+        assertTrue(page.contains(html));
+        assertTrue(page.contains("body { color: #212121;") && page.contains("a { color: #1E88E5;  }"));
+        shadowOf((ConnectivityManager) App.get().getSystemService(App.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        page = WebHelper.constructWebDetail(html);
+        assertTrue(page.contains("display: none;") && !page.contains("x.test"));
+
+        int[] pixels = new int[200];
+        for (int i = 0; i < 200; i++) pixels[i] = i % 20 < 10 ? BLACK : WHITE;
+        Bitmap blurred = GraphicsHelper.blur(App.get(), Bitmap.createBitmap(pixels, 20, 10, Bitmap.Config.ARGB_8888), 3, 20, 10, 2, 0);
+        assertEquals("18x10", blurred.getWidth() + "x" + blurred.getHeight());
+        int edge = red(blurred.getPixel(8, 5));
+        assertTrue(blurred.getPixel(4, 5) == BLACK && edge > 0 && edge < 255 && blurred.getPixel(11, 5) == WHITE);
+    }
+}
