@@ -40,7 +40,10 @@ public class MusicDetailActivity extends BaseDetailActivity {
         frameLayout.setBackgroundColor(ThemeManager.get().getColor(R.string.K_CONTENT_BG_COLOR));
         titleTV.setText(title);
         descriptionTV.setText(getIntent().getStringExtra("artist"));
-        ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(title);
+        // The title shows once the bar has collapsed, on the navigation bar's background.
+        TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        toolbarTitle.setText(title);
+        toolbarTitle.setTextColor(ThemeManager.get().getColor(R.string.K_NAVIGATION_BAR_TITLE_COLOR));
 
         DataRow track = MediaPlayerHelper.getInstance().getCurrentPlayingItem();
         if (track != null && track.getValue(R.string.K_GUID).equals(itemId)) {
