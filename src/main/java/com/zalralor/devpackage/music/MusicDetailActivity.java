@@ -59,10 +59,9 @@ public class MusicDetailActivity extends BaseDetailActivity {
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         if (confMan.isCommentFeatureEnabled()) {
             adapter.addFragment(CommentsListFragment.newInstance(getGuid(), getCommentType()), getString(R.string.comments).toUpperCase());
-        }
-        adapter.attach(viewPager, tabLayout);
-        if (!confMan.isCommentFeatureEnabled()) {
+        } else {
             hideTabLayout();
         }
+        adapter.attach(viewPager, tabLayout);
     }
 }

@@ -67,11 +67,10 @@ public class NewsDetailActivity extends BaseDetailMvpActivity<NewsDetailView, Ne
         adapter.addFragment(WebDetailFragment.newInstance(WebHelper.constructWebDetail(item.getValue(R.string.K_BODY))), getString(R.string.details).toUpperCase());
         if (confMan.isCommentFeatureEnabled()) {
             adapter.addFragment(CommentsListFragment.newInstance(getGuid(), getCommentType()), getString(R.string.comments).toUpperCase());
-        }
-        adapter.attach(viewPager, tabLayout);
-        if (!confMan.isCommentFeatureEnabled()) {
+        } else {
             hideTabLayout();
         }
+        adapter.attach(viewPager, tabLayout);
     }
 
     /**
