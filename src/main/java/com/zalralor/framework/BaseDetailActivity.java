@@ -513,8 +513,9 @@ public abstract class BaseDetailActivity extends BaseActivity implements OnUserA
                                 @Override
                                 public String getId() {
                                     // Glide uses this id as part of the cache key for the
-                                    // transformed result stored by DiskCacheStrategy.RESULT.
-                                    return imageUrl;
+                                    // transformed result stored by DiskCacheStrategy.RESULT, so a
+                                    // blurred result is keyed by its size apart from the plain one.
+                                    return blur ? Strings.build(imageUrl, "#blur", String.valueOf(drawableHeight), "-", String.valueOf(tabsHeight)) : imageUrl;
                                 }
                             })
                             .into(new SimpleTarget<GlideDrawable>() {

@@ -273,12 +273,11 @@ public abstract class BaseDetailMvpActivity <V extends BaseMvpView, P extends Ba
             toolbarTitle.setTextColor(ThemeManager.get().getColor(R.string.K_ACTION_PANEL_ICON_COLOR));
         } else {
             toolbarTitle.setAlpha(0);
+            toolbarTitle.setTextColor(ThemeManager.get().getColor(R.string.K_NAVIGATION_BAR_TITLE_COLOR));
         }
 
         toolbar.setBg(new ColorDrawable(Color.TRANSPARENT));
         toolbar.setIconsColor(ThemeManager.get().getColor(R.string.K_ACTION_PANEL_ICON_COLOR));
-
-        toolbarTitle.setTextColor(ThemeManager.get().getColor(R.string.K_NAVIGATION_BAR_TITLE_COLOR));
 
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             // Tracks whether the collapsed styling is currently applied, so the expand branch runs
@@ -295,7 +294,7 @@ public abstract class BaseDetailMvpActivity <V extends BaseMvpView, P extends Ba
                 // * 255 = 127.5, which gives a backdrop alpha of 127.
                 Float f = ((float) appBarHeight - toolBarHeight + verticalOffset) / ((float) appBarHeight - toolBarHeight) * 255;
                 fadingBackdrop.getBackground().setAlpha(255 - Math.round(f));
-                fadingBackdrop.setVisibility(View.GONE);
+                fadingBackdrop.setVisibility(View.VISIBLE);
                 scrollRange = appBarLayout.getTotalScrollRange();
                 // verticalOffset goes from 0 to -totalScrollRange, so a sum of zero means fully
                 // collapsed.
@@ -422,10 +421,9 @@ public abstract class BaseDetailMvpActivity <V extends BaseMvpView, P extends Ba
 
                                         @Override
                                         public String getId() {
-                                            // The URL is the transformation id, so cached blurred
-                                            // results are keyed by image URL only, not by size or
-                                            // tab height.
-                                            return url;
+                                            // Cached blurred results are keyed by image URL, size
+                                            // and tab height, apart from the plain image.
+                                            return Strings.build(url, "#blur", String.valueOf(drawableHeight), "-", String.valueOf(tabsHeight));
                                         }
                                     }
                             )

@@ -39,7 +39,7 @@ public class UrlUtils {
         String sep;
 
         moroUrl = UrlUtils.buildMoroUrl(controller, categoryId, id, dataType);
-        sep = "&";
+        sep = moroUrl.contains("?") ? "&" : "?";
 
         if (!Utils.isEmpty(showId)) {
             moroUrl = Strings.build(moroUrl, sep, "show_id=", showId);

@@ -24,7 +24,7 @@ public class WebHelper {
 	 */
 	private static String constructWebTemplate(String htmlFilename) {
 		AssetManager am;
-		BufferedReader br;
+		BufferedReader br = null;
 		String line;
 		StringBuilder sb;
 
@@ -39,6 +39,13 @@ public class WebHelper {
 		} catch (IOException e) {
 			L.e(TAG, "", e);
 			return null;
+		} finally {
+			try {
+				if (br != null)
+					br.close();
+			} catch (IOException e) {
+				L.e(TAG, "", e);
+			}
 		}
 
 		return sb.toString();
@@ -117,7 +124,7 @@ public class WebHelper {
 		String lText = text;
 		try {
 			String pattern = "href=(\"|')(.*?)(\"|')";
-			lText = lText.replaceAll(pattern, "<a href=\"javascript:void();\"");
+			lText = lText.replaceAll(pattern, "href=\"javascript:void();\"");
 		} catch (Exception e) {
 			L.e(TAG, "", e);
 		}

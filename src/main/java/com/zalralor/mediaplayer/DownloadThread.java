@@ -9,6 +9,7 @@ import com.zalralor.helpers.L;
 import com.zalralor.helpers.Strings;
 import com.zalralor.models.DataRow;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
@@ -20,7 +21,7 @@ import net.manageapps.app_108437.R;
 
 /**
  * Streams the track at K_MUSIC_URL into a cache file and posts callback once BUFFER_BEFORE_PLAY
- * bytes are on disk, so playback can start from the partial file.
+ * bytes, or the whole of a shorter track, are on disk, so playback can start from the partial file.
  */
 public class DownloadThread extends Thread {
 
@@ -29,7 +30,7 @@ public class DownloadThread extends Thread {
     public static final String SAVE_DIR = "/livestream";
 
     private File file;
-    private boolean done = false;
+    private volatile boolean done = false;
     private boolean notified = false;
 
     private Context context;
@@ -41,6 +42,7 @@ public class DownloadThread extends Thread {
     private File dir;
     private String fileName;
     private Runnable callback;
+    private FileInputStream fdStream;
 
     public DownloadThread(Context ctx, Handler han, DataRow data, Runnable call) {
         super(Strings.build(TAG, "->", "constructor"));
@@ -56,11 +58,13 @@ public class DownloadThread extends Thread {
     @Override
     public void run() {
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+        FileOutputStream fileStream = null;
+        InputStream serverStream = null;
         try {
-            FileOutputStream fileStream = new FileOutputStream(file);
+            fileStream = new FileOutputStream(file);
             int bytesRead;
             byte[] readBuffer = new byte[1024];
-            InputStream serverStream = connection.getInputStream();
+            serverStream = connection.getInputStream();
 
             // The read runs before the done check, so a chunk read after done() is dropped
             // unwritten.
@@ -80,11 +84,29 @@ public class DownloadThread extends Thread {
             fileStream.close();
             fileStream.flush();
 
+            // A track shorter than the buffer starts once all of it is on disk.
+            if (!notified && !done) {
+                handler.postDelayed(callback, 1000);
+                notified = true;
+            }
+            // Only a download that ran to its end or was stopped is done: after a failure
+            // isDone() stays false.
+            done();
         } catch (Exception  e) {
             L.e(TAG, "", e);
+        } finally {
+            close(serverStream);
+            close(fileStream);
         }
-        // Runs on success and on failure alike, so isDone() cannot tell them apart.
-        done();
+    }
+
+    private static void close(Closeable stream) {
+        try {
+            if (stream != null)
+                stream.close();
+        } catch (Exception e) {
+            L.e(TAG, "", e);
+        }
     }
     
     public void buildFileName() {
@@ -111,9 +133,9 @@ public class DownloadThread extends Thread {
     public FileDescriptor getFd() {
         FileDescriptor fd = null;
         try {
-            FileInputStream fIn = new FileInputStream(file);
-            fd = fIn.getFD();
-            fIn.close();
+            // The stream is kept open, so the descriptor handed back stays valid.
+            fdStream = new FileInputStream(file);
+            fd = fdStream.getFD();
         } catch (Exception e) {
             L.e(TAG, "", e);
         }

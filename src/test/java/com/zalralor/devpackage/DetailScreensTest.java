@@ -26,6 +26,7 @@ import org.junit.*;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -84,6 +85,11 @@ public class DetailScreensTest extends ServerTest {
     public void musicDetailShowsThePlayingTrack() throws Exception {
         MusicDetailActivity a = music();
         assertHeader(a, "First Song", "Band One");
+        // the same image plain: not the blurred one from the cache
+        ReflectionHelpers.callInstanceMethod(a, "setHeaderImage", ClassParameter.from(String.class, ReflectionHelpers.getField(a, "imageUrl")));
+        View bar = a.findViewById(R.id.appbar);
+        bar.requestLayout();
+        waitFor(() -> ((GlideBitmapDrawable) bar.getBackground()).getBitmap().getWidth() == 64);
         a.findViewById(R.id.thumbnail_iv).performClick();
         Intent photo = shadowOf(a).getNextStartedActivity();
         assertTrue((photo.getStringExtra("thumbnail") + photo.getStringExtra("id")).endsWith("/files/a.png"));

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -134,6 +135,7 @@ public class PlaybackTest extends ServerTest {
         assertNull(shown());
         // Streamed into the cache; playback starts one second after the buffer is there.
         waitFor(() -> cached("a1").length() == 170000);
+        assertTrue(((DownloadThread) ReflectionHelpers.getField(player, "download")).getFd().valid());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(999));
         assertFalse(player.isPlaying());
         awaitPlaying("First Song");
@@ -167,6 +169,7 @@ public class PlaybackTest extends ServerTest {
         assertEquals(View.VISIBLE, visibility(player(), R.id.pause_button));
         assertEquals(View.GONE, visibility(player(), R.id.play_button));
 
+        write("files/a2.wav", "shorter than the buffer");
         command(ACTION_NEXT, LOADING);
         assertEquals("Loading…", text(player(), R.id.track));
         awaitPlaying("Second Song");
