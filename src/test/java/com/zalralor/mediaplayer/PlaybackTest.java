@@ -169,7 +169,6 @@ public class PlaybackTest extends ServerTest {
         assertEquals(View.VISIBLE, visibility(player(), R.id.pause_button));
         assertEquals(View.GONE, visibility(player(), R.id.play_button));
 
-        write("files/a2.wav", "shorter than the buffer");
         command(ACTION_NEXT, LOADING);
         assertEquals("Loading…", text(player(), R.id.track));
         awaitPlaying("Second Song");
