@@ -6,7 +6,11 @@ import android.net.NetworkInfo;
 
 import net.manageapps.app_108437.R;
 
+import java.io.Closeable;
+
 public class Utils {
+    public static final String TAG = Utils.class.getName();
+
     public static boolean isEmpty(String text) {
         return text == null || text.length() == 0;
     }
@@ -27,5 +31,17 @@ public class Utils {
 
     public static int getPlaceholderId() {
         return R.drawable.placeholder;
+    }
+
+    /**
+     * Closes the stream when there is one; a failure to close is logged.
+     */
+    public static void close(Closeable stream) {
+        try {
+            if (stream != null)
+                stream.close();
+        } catch (Exception e) {
+            L.e(TAG, "", e);
+        }
     }
 }

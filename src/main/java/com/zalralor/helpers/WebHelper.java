@@ -40,12 +40,7 @@ public class WebHelper {
 			L.e(TAG, "", e);
 			return null;
 		} finally {
-			try {
-				if (br != null)
-					br.close();
-			} catch (IOException e) {
-				L.e(TAG, "", e);
-			}
+			Utils.close(br);
 		}
 
 		return sb.toString();

@@ -7,9 +7,9 @@ import android.os.Process;
 import com.zalralor.helpers.HttpClient;
 import com.zalralor.helpers.L;
 import com.zalralor.helpers.Strings;
+import com.zalralor.helpers.Utils;
 import com.zalralor.models.DataRow;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
@@ -95,17 +95,8 @@ public class DownloadThread extends Thread {
         } catch (Exception  e) {
             L.e(TAG, "", e);
         } finally {
-            close(serverStream);
-            close(fileStream);
-        }
-    }
-
-    private static void close(Closeable stream) {
-        try {
-            if (stream != null)
-                stream.close();
-        } catch (Exception e) {
-            L.e(TAG, "", e);
+            Utils.close(serverStream);
+            Utils.close(fileStream);
         }
     }
     
