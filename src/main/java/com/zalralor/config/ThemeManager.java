@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
+import com.zalralor.framework.BaseDetailMvpActivity;
 import com.zalralor.helpers.App;
 
 import net.manageapps.app_108437.R;
@@ -30,7 +31,7 @@ public class ThemeManager {
         public Drawable newActionBarBackground(boolean translucent) {
             ColorDrawable background = new ColorDrawable(get().getColor(R.string.K_NAVIGATION_BAR_BG_COLOR));
             if (translucent) {
-                background.setAlpha(153);
+                background.setAlpha(BaseDetailMvpActivity.BG_ALPHA);
             }
             return background;
         }

@@ -29,6 +29,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.inthecheesefactory.thecheeselibrary.fragment.support.v4.app.bus.ActivityResultBus;
 import com.inthecheesefactory.thecheeselibrary.fragment.support.v4.app.bus.ActivityResultEvent;
 import com.zalralor.config.ThemeManager;
+import com.zalralor.devpackage.AgeGateActivity;
 import com.zalralor.devpackage.PhotoViewActivity;
 import com.zalralor.devpackage.comments.CommentsListFragment;
 import com.zalralor.ga.GAAction;
@@ -177,11 +178,11 @@ public abstract class BaseDetailActivity extends BaseActivity implements OnUserA
 		/*
 		 * sharing is resumed only once the age gate has been passed
 		 */
-                case 216:
+                case OnShareClickListener.AGE_GATE_REQUEST:
                     String retString = prefMan.getString("age_gate");
                     // Sharing only resumes when the stored gate result is "passed" and the result
-                    // code is 7; otherwise the result is dropped.
-                    if ("passed".equals(retString) && resultCode == 7){
+                    // code is RESULT_PASSED; otherwise the result is dropped.
+                    if ("passed".equals(retString) && resultCode == AgeGateActivity.RESULT_PASSED){
                         shareClickListener.execute();
                     }
                     break;
@@ -443,11 +444,11 @@ public abstract class BaseDetailActivity extends BaseActivity implements OnUserA
 
     protected void hideTabLayout() {
         // Both layout params must hold fixed pixel heights; the app bar is shrunk by exactly the
-        // tab strip height. The -1 width is MATCH_PARENT.
+        // tab strip height.
         int layoutHeight = tabLayout.getLayoutParams().height;
         int appBarHeight = appBarLayout.getLayoutParams().height;
 
-        appBarLayout.setLayoutParams(new CoordinatorLayout.LayoutParams(-1, appBarHeight - layoutHeight));
+        appBarLayout.setLayoutParams(new CoordinatorLayout.LayoutParams(CoordinatorLayout.LayoutParams.MATCH_PARENT, appBarHeight - layoutHeight));
         tabLayout.setVisibility(View.GONE);
     }
 

@@ -31,6 +31,7 @@ import com.inthecheesefactory.thecheeselibrary.fragment.support.v4.app.bus.Activ
 import com.inthecheesefactory.thecheeselibrary.fragment.support.v4.app.bus.ActivityResultEvent;
 import com.zalralor.config.ConfigManager;
 import com.zalralor.config.ThemeManager;
+import com.zalralor.devpackage.AgeGateActivity;
 import com.zalralor.devpackage.PhotoViewActivity;
 import com.zalralor.devpackage.comments.CommentsListFragment;
 import com.zalralor.ga.GAScreen;
@@ -350,11 +351,11 @@ public abstract class BaseDetailMvpActivity <V extends BaseMvpView, P extends Ba
             TwitterHelper.proceedTwitterOperation(requestCode, resultCode, data);
         } else {
             switch (requestCode) {
-                case 216:
+                case OnShareClickListener.AGE_GATE_REQUEST:
                     // Share is re-run only when the stored age_gate value is "passed" and the
-                    // result code is 7. Otherwise the result is dropped.
+                    // result code is RESULT_PASSED. Otherwise the result is dropped.
                     if ("passed".equals(prefMan.getString("age_gate"))
-                            && resultCode == 7) {
+                            && resultCode == AgeGateActivity.RESULT_PASSED) {
                         shareClickListener.execute();
                     }
                     break;
