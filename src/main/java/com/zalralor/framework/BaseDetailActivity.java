@@ -121,7 +121,7 @@ public abstract class BaseDetailActivity extends BaseActivity implements OnUserA
         super.onStart();
         // This key must match the one used when the favorite state is stored, spelling included,
         // or the saved state is not found.
-        String favKey = Strings.build(new String[]{"favortie", "_", getController(), "_", getGuid()});
+        String favKey = Strings.build("favortie", "_", getController(), "_", getGuid());
         if (actionFavorite != null) {
             // actionFavorite is null when the layout has no action panel.
             actionFavorite.setSelected(prefMan.getBoolean(favKey));
@@ -385,14 +385,14 @@ public abstract class BaseDetailActivity extends BaseActivity implements OnUserA
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 int toolBarHeight = toolbar.getMeasuredHeight();
                 int appBarHeight = appBarLayout.getMeasuredHeight();
-                int scrollingDimension = (int) (appBarHeight - toolBarHeight);
+                int scrollingDimension = appBarHeight - toolBarHeight;
                 // Backdrop opacity follows the collapse. verticalOffset is 0 when fully expanded
                 // and goes negative while collapsing. With an app bar of 600 and a toolbar of 150,
                 // scrollingDimension is 450. At an offset of 0 the value is 255, so the backdrop
                 // alpha is 0 and the backdrop is clear. At -225 it is 127.5, rounded to 128,
                 // giving a backdrop alpha of 127. At -450 it is 0, giving an opaque backdrop.
-                Float alphaAnim = new Float(((float) verticalOffset + (float) scrollingDimension) / (float) scrollingDimension * 255f);
-                fadingBackdrop.getBackground().setAlpha(255 - Math.round(alphaAnim.floatValue()));
+                float alphaAnim = ((float) verticalOffset + scrollingDimension) / scrollingDimension * 255f;
+                fadingBackdrop.getBackground().setAlpha(255 - Math.round(alphaAnim));
                 scrollRange = appBarLayout.getTotalScrollRange();
                 // Offset equal to minus the total scroll range means the bar is fully collapsed;
                 // this branch switches the toolbar to its solid navigation-bar look.

@@ -293,7 +293,7 @@ public abstract class BaseDetailMvpActivity <V extends BaseMvpView, P extends Ba
                 // f runs from 255 when fully expanded down to 0 at the collapse point. For
                 // example, with app bar 300, toolbar 100 and offset -100: (300 - 100 - 100) / 200
                 // * 255 = 127.5, which gives a backdrop alpha of 127.
-                Float f = ((float) appBarHeight - toolBarHeight + verticalOffset) / ((float) appBarHeight - toolBarHeight) * 255;
+                float f = ((float) appBarHeight - toolBarHeight + verticalOffset) / ((float) appBarHeight - toolBarHeight) * 255;
                 fadingBackdrop.getBackground().setAlpha(255 - Math.round(f));
                 fadingBackdrop.setVisibility(View.VISIBLE);
                 scrollRange = appBarLayout.getTotalScrollRange();

@@ -50,8 +50,7 @@ public class DownloadThread extends Thread {
         context = ctx;
         item = data;
         handler = han;
-        HttpClient http = HttpClient.get();
-        connection = http.makeUrlConnection(item.getValue(R.string.K_MUSIC_URL));
+        connection = HttpClient.get().makeUrlConnection(item.getValue(R.string.K_MUSIC_URL));
         buildFileName();
     }
 
