@@ -75,7 +75,7 @@ public abstract class BaseDetailActivity extends BaseActivity implements OnUserA
     protected OnLikeClickListener likeClickListener;
     protected AppBarLayout appBarLayout;
     protected CollapsingToolbarLayout collapsingToolBar;
-    protected LinearLayout frameLayout;
+    protected LinearLayout linearLayout;
 
     public abstract String getController();
 
@@ -342,7 +342,7 @@ public abstract class BaseDetailActivity extends BaseActivity implements OnUserA
             additionalInfoTV.setTextColor(ThemeManager.get().getColor(R.string.K_HEADER_SUBTITLE_COLOR));
         }
 
-        frameLayout = (LinearLayout) findViewById(R.id.linear_layout);
+        linearLayout = (LinearLayout) findViewById(R.id.linear_layout);
 
         // Needs collapsingToolBar and appBarLayout, which are looked up above; the action panel is
         // set up last.

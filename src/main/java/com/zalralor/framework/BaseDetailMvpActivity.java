@@ -109,7 +109,7 @@ public abstract class BaseDetailMvpActivity <V extends BaseMvpView, P extends Ba
 
     protected AppBarLayout appBarLayout;
     protected CollapsingToolbarLayout collapsingToolBar;
-    protected LinearLayout frameLayout;
+    protected LinearLayout linearLayout;
 
     private boolean isToolbarTextAppearing;
 
@@ -158,7 +158,7 @@ public abstract class BaseDetailMvpActivity <V extends BaseMvpView, P extends Ba
             additionalInfoTV.setTextColor(ThemeManager.get().getColor(R.string.K_HEADER_SUBTITLE_COLOR));
         }
 
-        frameLayout = (LinearLayout) findViewById(R.id.linear_layout);
+        linearLayout = (LinearLayout) findViewById(R.id.linear_layout);
 
         initCollapsingEffects(permanentTitle);
         initActionPanel();

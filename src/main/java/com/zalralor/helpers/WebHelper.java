@@ -105,12 +105,12 @@ public class WebHelper {
 	/**
 	 * True when the text holds a tag anywhere: "<b>" and "<b>hi</b>" alike.
 	 */
-	public	static boolean isHtml(String tag) {
+	public	static boolean isHtml(String text) {
 		Pattern pattern;
 		Matcher l_matcher;
 
 		pattern = Pattern.compile(HTML_TAG_PATTERN);
-		l_matcher = pattern.matcher(tag);
+		l_matcher = pattern.matcher(text);
 
 		return (l_matcher.find());
 	}

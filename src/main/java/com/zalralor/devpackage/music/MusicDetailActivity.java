@@ -37,7 +37,7 @@ public class MusicDetailActivity extends BaseDetailActivity {
         setTitle(title);
         init();
         initAppBar(false);
-        frameLayout.setBackgroundColor(ThemeManager.get().getColor(R.string.K_CONTENT_BG_COLOR));
+        linearLayout.setBackgroundColor(ThemeManager.get().getColor(R.string.K_CONTENT_BG_COLOR));
         titleTV.setText(title);
         descriptionTV.setText(getIntent().getStringExtra("artist"));
         // The title shows once the bar has collapsed, on the navigation bar's background.

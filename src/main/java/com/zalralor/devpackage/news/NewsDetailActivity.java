@@ -45,7 +45,7 @@ public class NewsDetailActivity extends BaseDetailMvpActivity<NewsDetailView, Ne
         initConfigManager();
         init();
         initAppBar(false);
-        frameLayout.setBackgroundColor(ThemeManager.get().getColor(R.string.K_CONTENT_BG_COLOR));
+        linearLayout.setBackgroundColor(ThemeManager.get().getColor(R.string.K_CONTENT_BG_COLOR));
         viewPager = (ViewPager) findViewById(R.id.pager);
         presenter.loadItem(itemId);
     }
